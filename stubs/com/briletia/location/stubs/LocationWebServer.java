@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the web service that receives the posted locations: an HTTP server on 127.0.0.1
- * that keeps each POSTed body and answers 200.
+ * that keeps each body POSTed to /locations and answers 200; other paths answer 404.
  */
 public class LocationWebServer implements AutoCloseable {
     private final HttpServer mServer;
@@ -20,7 +20,7 @@ public class LocationWebServer implements AutoCloseable {
 
     public LocationWebServer() throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        mServer.createContext("/", exchange -> {
+        mServer.createContext("/locations", exchange -> {
             mBodies.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             byte[] answer = "OK".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, answer.length);

@@ -3,6 +3,7 @@ package com.briletia.location.stubs;
 import android.content.Context;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -22,7 +23,7 @@ import java.util.WeakHashMap;
 
 /**
  * Stand-in for the device's fused location provider: hands each request on to Android's own
- * LocationManager (the fused provider, at the request's interval) and passes every Location it
+ * LocationManager (the fused provider, at the request's intervals and quality) and passes every Location it
  * gets to the callback as a LocationResult.
  */
 @Implements(FusedLocationProviderClient.class)
@@ -37,7 +38,13 @@ public class ShadowFusedLocationProviderClient {
     public Task<Void> requestLocationUpdates(LocationRequest request, LocationCallback callback, Looper looper) {
         LocationListener listener = LISTENERS.computeIfAbsent(callback,
                 c -> location -> c.onLocationResult(LocationResult.create(Collections.singletonList(location))));
-        getLocationManager().requestLocationUpdates(LocationManager.FUSED_PROVIDER, request.getInterval(), 0, listener, looper);
+        android.location.LocationRequest.Builder builder = new android.location.LocationRequest.Builder(request.getInterval())
+                .setMinUpdateIntervalMillis(request.getFastestInterval());
+        // Android's qualities share their values with the Play Services priorities; "no power" has none.
+        if (request.getPriority() != LocationRequest.PRIORITY_NO_POWER) {
+            builder.setQuality(request.getPriority());
+        }
+        getLocationManager().requestLocationUpdates(LocationManager.FUSED_PROVIDER, builder.build(), new Handler(looper)::post, listener);
         return Tasks.forResult(null);
     }
 

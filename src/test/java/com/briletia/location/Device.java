@@ -11,6 +11,8 @@ import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -29,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
+
 /**
  * Plays the Cordova host and the device around the plugin: the plugin is set up as Cordova's
  * PluginManager does, started services run as Android runs them, and activity results and
@@ -38,9 +42,14 @@ class Device {
     final Application app = RuntimeEnvironment.getApplication();
     final BriletiaLocationPlugin plugin = new BriletiaLocationPlugin();
     ServiceController<TrackingService> tracking;
+    Intent lastStarted;
     private int mStartId;
 
-    Device(boolean playServices) {
+    Device(boolean playServices) throws Exception {
+        // Each test is a new process: drop the LocalBroadcastManager that an earlier test's services registered with.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         if (playServices) {
             PackageInfo info = new PackageInfo();
             info.packageName = ShadowGooglePlayServicesUtil.PLAY_SERVICES_PACKAGE;
@@ -72,6 +81,7 @@ class Device {
 
     void runStartedServices() {
         for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            lastStarted = intent;
             if (intent.getComponent().getClassName().equals(TrackingService.class.getName())) {
                 if (tracking == null) {
                     tracking = Robolectric.buildService(TrackingService.class, intent).create();
@@ -92,7 +102,7 @@ class Device {
      */
     void deliverActivity(int activityType) throws Exception {
         ActivityRecognitionResult result = new ActivityRecognitionResult(new DetectedActivity(activityType, 100),
-                System.currentTimeMillis(), android.os.SystemClock.elapsedRealtime());
+                System.currentTimeMillis(), SystemClock.elapsedRealtime());
         for (PendingIntent pendingIntent : ShadowActivityRecognitionClient.getRequests().keySet()) {
             pendingIntent.send(app, 0, new Intent().putExtra(ShadowActivityRecognitionClient.EXTRA_ACTIVITY_RESULT, result));
         }
@@ -105,6 +115,7 @@ class Device {
         location.setLongitude(longitude);
         location.setAccuracy(10);
         location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
         shadowOf(Looper.getMainLooper()).idle();
     }
