@@ -102,6 +102,8 @@ public class BriletiaLocationPlugin extends CordovaPlugin {
             } else if (action.equals(ACTION_LAST_LOCATION)) {
                 String lastLocation = PreferencesHelper.getLastLocation(context);
                 callbackContext.success(lastLocation);
+            } else {
+                return false;
             }
         }
 

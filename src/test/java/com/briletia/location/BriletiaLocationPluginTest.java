@@ -24,6 +24,8 @@ public class BriletiaLocationPluginTest {
     @Test
     public void startThenStopStopsTrackingAndASecondStopFindsNoService() throws Exception {
         Device device = new Device(true);
+        assertEquals(PluginResult.Status.INVALID_ACTION.ordinal(), device.exec("strat", "[]").getStatus());
+        assertNull(device.tracking);
         assertAnswer(PluginResult.Status.OK, "Service started!", device.exec("start", "[]"));
         assertEquals(1, ShadowActivityRecognitionClient.getRequests().size());
         assertAnswer(PluginResult.Status.OK, "Service stopped!", device.exec("stop", "[]"));

@@ -65,12 +65,16 @@ class Device {
      */
     PluginResult exec(String action, String args) throws Exception {
         PluginResult[] answer = new PluginResult[1];
-        plugin.execute(action, new JSONArray(args), new CallbackContext("1", null) {
+        CallbackContext callbackContext = new CallbackContext("1", null) {
             @Override
             public void sendPluginResult(PluginResult result) {
                 answer[0] = result;
             }
-        });
+        };
+        // As Cordova's PluginManager does, an action that execute does not take is answered INVALID_ACTION.
+        if (!plugin.execute(action, new JSONArray(args), callbackContext)) {
+            callbackContext.sendPluginResult(new PluginResult(PluginResult.Status.INVALID_ACTION));
+        }
         runStartedServices();
         if (action.equals(BriletiaLocationPlugin.ACTION_STOP) && answer[0].getStatus() == PluginResult.Status.OK.ordinal()) {
             tracking.destroy();
